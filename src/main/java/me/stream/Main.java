@@ -31,8 +31,9 @@ public class Main extends JavaPlugin {
 	}
 
 	public static boolean hasSQLEntry(String value, String table, String column) throws SQLException {
-		PreparedStatement preparedStatement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + column + " = ?;");
-		preparedStatement.setString(1, value);
-		return preparedStatement.executeQuery().next();
+		try (PreparedStatement preparedStatement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + column + " = ?;")) {
+			preparedStatement.setString(1, value);
+			return preparedStatement.executeQuery().next();
+		}
 	}
 }

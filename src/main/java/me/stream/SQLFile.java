@@ -29,7 +29,6 @@ public class SQLFile {
 		}
 		
 		public static void reloadConfig() {
-			file.delete();
 			cfg = YamlConfiguration.loadConfiguration(file);
 			loadConfig();
 		}

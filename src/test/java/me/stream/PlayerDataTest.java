@@ -4,14 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Server;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.Yaml;
@@ -21,6 +22,7 @@ class PlayerDataTest {
 	@BeforeEach
 	void start() throws Exception {
 		Files.deleteIfExists(Path.of("players.txt"));
+		SQLFile.file.delete();
 		SQLFile.reloadConfig();
 		Server.start();
 		sql("DELETE FROM players");
@@ -28,7 +30,7 @@ class PlayerDataTest {
 
 	static void restart() throws Exception {
 		Server.stop();
-		SQLFile.cfg = YamlConfiguration.loadConfiguration(SQLFile.file);
+		SQLFile.reloadConfig();
 		Server.start();
 	}
 
@@ -42,10 +44,18 @@ class PlayerDataTest {
 		return row;
 	}
 
+	static int openStatements() throws Exception {
+		Field open = Main.connection.getClass().getDeclaredField("openStatements");
+		open.setAccessible(true);
+		return ((Collection<?>) open.get(Main.connection)).size();
+	}
+
 	static String run(String... lines) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true, "UTF-8"));
+		int open = openStatements();
 		for(String line : lines) Server.run(line);
+		assertEquals(open, openStatements());
 		return out.toString("UTF-8");
 	}
 
@@ -61,8 +71,6 @@ class PlayerDataTest {
 		Files.writeString(SQLFile.file.toPath(), "Password: wrong");
 		restart();
 		assertTrue(run("join Ann 127.0.0.2", "Ann /stats").contains("§cServer koennte OFFLINE sein!"));
-		SQLFile.reloadConfig();
-		assertEquals(defaults, new Yaml().load(Files.readString(SQLFile.file.toPath())));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class StatsCommand implements CommandExecutor {
 							firstjoin =resultSet.getString("FirstJoin");
 							lastdisconnect = resultSet.getString("LastDisconnect");
 						}
+						preparedStatement.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Bukkit.getConsoleSender().sendMessage("§cServer koennte OFFLINE sein!");
@@ -55,6 +56,7 @@ public class StatsCommand implements CommandExecutor {
 						firstjoin =resultSet.getString("FirstJoin");
 						lastdisconnect = resultSet.getString("LastDisconnect");
 						}
+					preparedStatement.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Bukkit.getConsoleSender().sendMessage("§cServer koennte OFFLINE sein!");
@@ -83,6 +85,7 @@ public class StatsCommand implements CommandExecutor {
 						firstjoin =resultSet.getString("FirstJoin");
 						lastdisconnect = resultSet.getString("LastDisconnect");
 					}
+					preparedStatement.close();
 					p.sendMessage("§6---§eInformationen§6---");
 					p.sendMessage("§7Name§8:§c " + name);
 					p.sendMessage("§7IP§8:§c " + ip);

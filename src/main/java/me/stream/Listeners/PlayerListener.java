@@ -34,6 +34,7 @@ public class PlayerListener implements Listener {
 				insert.setString(4, sdf.format(timestamp));
 				insert.setString(5, sdf.format(timestamp));
 				insert.executeUpdate();
+				insert.close();
 				Bukkit.getConsoleSender().sendMessage("§eNew entry add to SQL table!");
 				Bukkit.getConsoleSender().sendMessage("§e"+p.getName()+" - "+p.getAddress().toString()+" - "+p.getUniqueId());
 				
@@ -54,6 +55,7 @@ public class PlayerListener implements Listener {
 				insert.setString(4, sdf.format(timestamp));
 				insert.setString(5, sdf.format(timestamp));
 				insert.executeUpdate();
+				insert.close();
 				Bukkit.getConsoleSender().sendMessage("§eNew entry add to SQL table!");
 				Bukkit.getConsoleSender().sendMessage("§e"+p.getName()+" - "+p.getAddress().toString()+" - "+p.getUniqueId());
 				
@@ -74,6 +76,7 @@ public class PlayerListener implements Listener {
 			update.setString(1, sdf.format(timestamp));
 			update.setString(2, p.getName());
 			update.executeUpdate();
+			update.close();
 		} catch (SQLException e1) {
 			Bukkit.getConsoleSender().sendMessage("§cError: Class - PlayerListener, onPlayerDisconnect");
 		}			
