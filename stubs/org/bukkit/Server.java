@@ -27,7 +27,6 @@ public class Server {
 	static final Map<String, Player> online = new HashMap<>();
 	static final Path playedFile = Path.of("players.txt");
 	static PluginManager pluginManager;
-	static JavaPlugin plugin;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -39,7 +38,6 @@ public class Server {
 				e.printStackTrace();
 			}
 		}
-		stop();
 	}
 
 	public static void start() throws Exception {
@@ -48,12 +46,7 @@ public class Server {
 		played.clear();
 		if(Files.exists(playedFile)) played.addAll(Files.readAllLines(playedFile));
 		pluginManager = new PluginManager();
-		plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getConstructor().newInstance();
-		plugin.onEnable();
-	}
-
-	public static void stop() {
-		plugin.onDisable();
+		((JavaPlugin) Class.forName((String) yml.get("main")).getConstructor().newInstance()).onEnable();
 	}
 
 	public static void run(String line) throws IOException {

@@ -29,7 +29,6 @@ class PlayerDataTest {
 	}
 
 	static void restart() throws Exception {
-		Server.stop();
 		SQLFile.reloadConfig();
 		Server.start();
 	}

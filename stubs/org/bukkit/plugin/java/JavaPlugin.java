@@ -8,9 +8,6 @@ public class JavaPlugin {
 	public void onEnable() {
 	}
 
-	public void onDisable() {
-	}
-
 	public Command getCommand(String name) {
 		return Server.commands.get(name);
 	}
